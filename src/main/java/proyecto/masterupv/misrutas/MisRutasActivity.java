@@ -25,6 +25,9 @@ public class MisRutasActivity extends AppCompatActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         // The adapter must be set before setupWithViewPager, which builds the tabs from it.
         viewPager.setAdapter(new FragmentPagerAdaptador(this,getSupportFragmentManager()));
+        // Keeps the three pages alive: NuevaRutaFragment keeps its map and VisualizarRutasFragment
+        // is attached before its first setUserVisibleHint(true).
+        viewPager.setOffscreenPageLimit(2);
         TabLayout appbartabs = (TabLayout) findViewById(R.id.appbartabs);
         // Scrollable mode keeps tabs at their natural width instead of squeezing them to fit the
         // screen.

@@ -177,6 +177,9 @@ public class ModificarRutaActivity extends Activity {
             // Loads the stored route and changes only title, visibility and colour. Other fields
             // are saved as they were.
             rutaoriginal = RutasManager.getInstance().getRutaById(this.idRuta);
+            if (rutaoriginal == null) { // El servidor no responde: no hay nada que guardar
+                return null;
+            }
             rutaoriginal.setTitulo(this.tituloRuta);
             rutaoriginal.setVisible(this.esVisibleRuta);
             rutaoriginal.setColor(this.colorRuta);

@@ -227,7 +227,6 @@ public class VisualizarRutasFragment extends Fragment {
         protected List<Ruta> doInBackground(Void... params) {
             Log.d(TAG, "doInBackground() Inicio");
             List<Ruta> rutas = RutasManager.getInstance().getRutas();
-            // getRutas must not return null here, or logging its size fails.
             Log.d(TAG, "doInBackground() Fin " + rutas.size());
 
             return rutas;

@@ -1,5 +1,6 @@
 package proyecto.masterupv.misrutas.modelo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import proyecto.masterupv.misrutas.servicio.RutasRESTService;
@@ -23,9 +24,9 @@ public class RutasManager {
     }
 
     public List<Ruta> getRutas() {
-        //Obtiene la lista de rutas.
+        //Obtiene la lista de rutas; vacía si el servidor no responde.
         List<Ruta> rutas = rutasWS.obtenRutas();
-        return rutas;
+        return rutas != null ? rutas : new ArrayList<Ruta>();
     }
 
     public Ruta getRutaById(String id) {

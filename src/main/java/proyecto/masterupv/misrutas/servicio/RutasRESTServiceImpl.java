@@ -28,7 +28,8 @@ public class RutasRESTServiceImpl implements RutasRESTService {
 
     private static final String TAG = "RutasRESTServiceImpl";
 
-    private static final String URL = "http://rutas-app.example/rutasGPS/rutas/";
+    // The system property misrutas.url points the app at another server, e.g. one on this machine.
+    private static final String URL = System.getProperty("misrutas.url", "http://rutas-app.example/rutasGPS/rutas/");
 
 
     @Override
