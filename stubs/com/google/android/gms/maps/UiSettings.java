@@ -1,21 +1,14 @@
-// Stand-in for Google Maps' UiSettings: keeps the gesture and button flags the app sets.
+// Stand-in for Google Maps' UiSettings: there are no gestures or buttons to set on the placeholder.
 package com.google.android.gms.maps;
 
 public class UiSettings {
 
-    private boolean zoomGestures;
-    private boolean rotateGestures;
-    private boolean myLocationButton;
-
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGestures = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGestures = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButton = enabled;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions: keeps a line's points, colour, width and visibility.
+// Stand-in for Google Maps' PolylineOptions: keeps a line's points, colour and width.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -10,7 +10,6 @@ public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private float width;
     private int color;
-    private boolean visible;
 
     public PolylineOptions add(LatLng... puntos) {
         points.addAll(Arrays.asList(puntos));
@@ -28,7 +27,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
