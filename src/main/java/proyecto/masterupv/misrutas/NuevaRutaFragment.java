@@ -277,6 +277,8 @@ public class NuevaRutaFragment extends Fragment implements LocationListener {
         if (mapa != null) {
             mapa = null;
         }
+        // Si se cierra con una ruta en curso, dejamos de recibir posiciones
+        manejador.removeUpdates(this);
     }
 
 

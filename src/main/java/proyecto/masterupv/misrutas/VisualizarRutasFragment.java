@@ -119,6 +119,8 @@ public class VisualizarRutasFragment extends Fragment {
     //*****************************************************************
     private void dibujarRutas(List<Ruta> rutas) {
         Log.d(TAG, "dibujarRutas() Inicio");
+        // Borramos lo pintado la vez anterior
+        mapa.clear();
         for (Ruta ruta : rutas) {
             // The visible value must be non-null and exactly "on". At least two positions are
             // needed because dibujarRuta reads a first and a last point and draws the segments

@@ -154,7 +154,7 @@ public class NuevaRutaFragmentTest extends PruebaBase {
     }
 
     @Test
-    public void laPantallaSeguraSoloMientrasLaPestanaSeVe() {
+    public void laPantallaSeguraSoloMientrasLaPestanaSeVeYElGpsParaAlCerrar() {
         ActivityController<MisRutasActivity> controlador =
                 Robolectric.buildActivity(MisRutasActivity.class).setup();
         PowerManager.WakeLock wakelock = ShadowPowerManager.getLatestWakeLock();
@@ -163,7 +163,11 @@ public class NuevaRutaFragmentTest extends PruebaBase {
         assertFalse(wakelock.isHeld());
         mostrarTab(controlador.get(), 0);
         assertTrue(wakelock.isHeld());
+        controlador.get().findViewById(R.id.nuevaRutaBoton).performClick();
         controlador.pause();
         assertFalse(wakelock.isHeld());
+        // Closed while recording: the location updates stop with the app.
+        controlador.stop().destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
     }
 }

@@ -12,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The third tab draws the visible routes with two or more positions. */
+import proyecto.masterupv.misrutas.modelo.Ruta;
+import proyecto.masterupv.misrutas.modelo.RutasManager;
+
+/** The third tab draws the visible routes with two or more positions, anew each time it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class VisualizarRutasFragmentTest extends PruebaBase {
 
@@ -20,7 +23,7 @@ public class VisualizarRutasFragmentTest extends PruebaBase {
     public void dibujaSoloLasRutasVisiblesConDosPosicionesOMas() {
         guardar("Ruta A", "on", "#FF0000", 39.1, -0.1, 39.2, -0.2, 39.3, -0.3);
         guardar("Ruta oculta", "off", "#00FF00", 41.1, -1.1, 41.2, -1.2);
-        guardar("Ruta B", "on", "#0000FF", 40.1, -1.1, 40.2, -1.2);
+        Ruta rutaB = guardar("Ruta B", "on", "#0000FF", 40.1, -1.1, 40.2, -1.2);
         guardar("Ruta corta", "on", "#00FF00", 42.1, -2.1);
         MisRutasActivity activity = iniciar();
         // Straight from the first tab to the third.
@@ -41,6 +44,13 @@ public class VisualizarRutasFragmentTest extends PruebaBase {
         assertTramo(mapa.getPolylines().get(2), Color.BLUE, 40.1, 40.2);
         assertEquals(40.2, mapa.getCamera().target.latitude, 0);
         assertEquals(-1.2, mapa.getCamera().target.longitude, 0);
+
+        // Shown again after a route is deleted: the map holds only the routes left, once each.
+        RutasManager.getInstance().borrarRuta(rutaB.getId());
+        mostrarTab(activity, 0);
+        mostrarTab(activity, 2);
+        assertEquals(2, mapa.getMarkers().size());
+        assertEquals(2, mapa.getPolylines().size());
     }
 
     private static void assertMarcador(MarkerOptions marcador, String titulo, double latitud) {

@@ -71,7 +71,7 @@ public class RutasRESTServiceImpl implements RutasRESTService {
             }
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
             e.printStackTrace();
             return null;
         } finally {
@@ -113,7 +113,7 @@ public class RutasRESTServiceImpl implements RutasRESTService {
             ruta = gson.fromJson(br, Ruta.class);
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
             e.printStackTrace();
             return null;
         } finally {
@@ -160,7 +160,7 @@ public class RutasRESTServiceImpl implements RutasRESTService {
             rutaCreada = gson.fromJson(br, Ruta.class);
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
             e.printStackTrace();
             return null;
         } finally {
@@ -206,7 +206,7 @@ public class RutasRESTServiceImpl implements RutasRESTService {
             rutaModificada = gson.fromJson(br, Ruta.class);
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
             e.printStackTrace();
             return null;
         } finally {
@@ -227,7 +227,7 @@ public class RutasRESTServiceImpl implements RutasRESTService {
             String status = "" + response.getStatusLine();
             Log.d(TAG, status);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
             e.printStackTrace();
             return;
         } finally {
