@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions: keeps a line's points, colour and width.
+// Stand-in for Google Maps' PolylineOptions: keeps a line's points and colour.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.List;
 public class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
     private int color;
 
     public PolylineOptions add(LatLng... puntos) {
@@ -17,7 +16,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -32,10 +30,6 @@ public class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public int getColor() {
