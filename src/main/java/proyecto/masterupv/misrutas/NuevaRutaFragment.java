@@ -86,9 +86,9 @@ public class NuevaRutaFragment extends Fragment implements LocationListener {
             getGoogleMap();
             setUpMap();
             // Obtenemos el manejador de localizaciones
-            manejador = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+            manejador = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // Necesitamos obtener la última posición obtenida para centrar el mapa
-            Location loc = manejador.getLastKnownLocation(manejador.GPS_PROVIDER);
+            Location loc = manejador.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             // With no last known GPS fix this is null and the map is left uncentred.
             cambiaPosicion(loc);
             // Obtenemos el wakeLock para que se mantenga la pantalla encendida en caso de
@@ -96,7 +96,7 @@ public class NuevaRutaFragment extends Fragment implements LocationListener {
             PowerManager pm = (PowerManager)getActivity().getSystemService(Context.POWER_SERVICE);
             // A dim screen lock keeps the display on while recording. It is acquired in onResume
             // and when the page becomes visible, and released in onPause and when it is hidden.
-            wakelock = pm.newWakeLock(pm.SCREEN_DIM_WAKE_LOCK,"pantalla");
+            wakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"pantalla");
 
         }
 
@@ -244,7 +244,7 @@ public class NuevaRutaFragment extends Fragment implements LocationListener {
         Log.d(TAG, "setUpMap()");
 
         mapa.setMyLocationEnabled(true);
-        mapa.setMapType(mapa.MAP_TYPE_HYBRID);
+        mapa.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         mapa.getUiSettings().setZoomGesturesEnabled(true);
         mapa.getUiSettings().setRotateGesturesEnabled(true);
         mapa.getUiSettings().setMyLocationButtonEnabled(true);
@@ -328,7 +328,7 @@ public class NuevaRutaFragment extends Fragment implements LocationListener {
     private void iniciarNuevaRuta() {
         Log.d(TAG, "iniciarNuevaRuta()");
         // Solicito actualizaciones de posicion para actualizar el listener
-        manejador.requestLocationUpdates(manejador.GPS_PROVIDER,
+        manejador.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                 5000L, 5.0F, this);
         posiciones = new ArrayList<>();
     }

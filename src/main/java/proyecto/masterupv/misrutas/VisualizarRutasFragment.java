@@ -107,7 +107,7 @@ public class VisualizarRutasFragment extends Fragment {
         Log.d(TAG, "setUpMap()");
 
         mapa.setMyLocationEnabled(true);
-        mapa.setMapType(mapa.MAP_TYPE_HYBRID);
+        mapa.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         mapa.getUiSettings().setZoomGesturesEnabled(true);
         mapa.getUiSettings().setRotateGesturesEnabled(true);
         mapa.getUiSettings().setMyLocationButtonEnabled(true);
