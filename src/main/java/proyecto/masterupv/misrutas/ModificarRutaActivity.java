@@ -23,9 +23,9 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class ModificarRutaActivity extends Activity {
     private static final String TAG="ModificarRutaActivity";
     /**
-     * Equals RESULT_FIRST_USER. The calling fragment reloads whatever the code is.
+     * The calling fragment reloads whatever the code is.
      */
-    private static final int OK = 1;
+    private static final int OK = RESULT_FIRST_USER;
     private EditText nombreRuta;
     private CheckBox esVisibleRuta;
     private EditText colorRuta;

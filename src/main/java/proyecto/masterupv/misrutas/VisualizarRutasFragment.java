@@ -68,8 +68,8 @@ public class VisualizarRutasFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ICONOINICIO = BitmapDescriptorFactory.defaultMarker(240.f); // BLUE
-        ICONOFIN = BitmapDescriptorFactory.defaultMarker(120.f); // GREEN
+        ICONOINICIO = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
+        ICONOFIN = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
 
     }
 
