@@ -152,7 +152,7 @@ public class NuevaRutaFragment extends Fragment implements LocationListener {
                 });
         dialogoGPS.setNegativeButton(getString(R.string.GPSDialogoNegativeButton), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int i) {
                 getActivity().finish();
             }
         });

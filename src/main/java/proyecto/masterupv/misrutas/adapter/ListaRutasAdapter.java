@@ -53,9 +53,9 @@ public class ListaRutasAdapter extends ArrayAdapter<Ruta> {
     }
 
     @Override
-    public Ruta getItem(int arg0) {
-        Log.d(TAG, "getItem():" + rutas.get(arg0));
-        return rutas.get(arg0);
+    public Ruta getItem(int position) {
+        Log.d(TAG, "getItem():" + rutas.get(position));
+        return rutas.get(position);
     }
 
     @Override
