@@ -58,9 +58,9 @@ public class ModificarRutaActivity extends Activity {
         esVisibleRuta = (CheckBox) findViewById(R.id.CheckVisible);
         // Any value other than "on", including "off", leaves the box unchecked.
         if (getIntent().getStringExtra("VISIBLE").equals("on")){
-            esVisibleRuta.setChecked(Boolean.TRUE);
+            esVisibleRuta.setChecked(true);
         }else{
-            esVisibleRuta.setChecked(Boolean.FALSE);
+            esVisibleRuta.setChecked(false);
         }
 
         colorRuta = (EditText) findViewById(R.id.TextColor);

@@ -417,11 +417,11 @@ public class NuevaRutaFragment extends Fragment implements LocationListener {
         Coordinates coord = new Coordinates();
 
         // Accuracy and speed are floats widened to double.
-        coord.setAccuracy(Float.valueOf(location.getAccuracy()).doubleValue());
+        coord.setAccuracy(location.getAccuracy());
         coord.setAltitude(location.getAltitude());
         coord.setLatitude(location.getLatitude());
         coord.setLongitude(location.getLongitude());
-        coord.setSpeed(Float.valueOf(location.getSpeed()).doubleValue());
+        coord.setSpeed(location.getSpeed());
         retorno.setCoords(coord);
         // The timestamp is the device clock when the fix is handled, not the fix time from the
         // location.
