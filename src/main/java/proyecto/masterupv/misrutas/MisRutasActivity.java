@@ -15,11 +15,11 @@ public class MisRutasActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i(TAG,"onCreate");
-        // Hides the toolbar's title text.
         setContentView(R.layout.misrutaslayout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        // Hides the toolbar's title text.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
