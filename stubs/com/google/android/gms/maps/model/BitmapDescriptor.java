@@ -1,11 +1,8 @@
-// Stand-in for Google Maps' BitmapDescriptor: a default marker of one hue.
+// Stand-in for Google Maps' BitmapDescriptor: a marker icon, with nothing to draw.
 package com.google.android.gms.maps.model;
 
 public class BitmapDescriptor {
 
-    public final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
+    BitmapDescriptor() {
     }
 }
